@@ -491,7 +491,7 @@ public class main extends Activity implements B4AActivity {
             _gps.Start(processBA, 0L, 0f);
         }
         _mphcoloritem = mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcoloritem", "Variable");
-        _mphcoloriindex = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcoloriindex", BA.NumberToString(0))));
+        _mphcoloriindex = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcolorindex", BA.NumberToString(0))));
         _speedlimitvalue = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "speedlimit", BA.NumberToString(0))));
         _mphkph = mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphkph", "mph");
         mostCurrent._lblmaxspeed.setText("Max:" + BA.NumberToString(_maxspeed));

@@ -1,0 +1,58 @@
+// Stand-in for the B4A runtime (see README): the GPS provider of Android's LocationManager, raising
+// <event>_LocationChanged and <event>_UserEnabled.
+package anywheresoftware.b4a.gps;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import anywheresoftware.b4a.BA;
+
+public class GPS {
+    private String eventName;
+    private LocationListener listener;
+
+    public void Initialize(String eventName) {
+        this.eventName = eventName.toLowerCase(BA.cul);
+    }
+
+    private static LocationManager manager() {
+        return (LocationManager) BA.applicationContext.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public boolean getGPSEnabled() {
+        return manager().isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    public Intent getLocationSettingsIntent() {
+        return new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+    }
+
+    public void Start(BA ba, long minimumTime, float minimumDistance) {
+        Stop();
+        listener = new LocationListener() {
+            public void onLocationChanged(Location location) {
+                ba.raiseEvent(GPS.this, eventName + "_locationchanged", new LocationWrapper(location));
+            }
+
+            public void onProviderEnabled(String provider) {
+                ba.raiseEvent(GPS.this, eventName + "_userenabled", true);
+            }
+
+            public void onProviderDisabled(String provider) {
+                ba.raiseEvent(GPS.this, eventName + "_userenabled", false);
+            }
+        };
+        manager().requestLocationUpdates(LocationManager.GPS_PROVIDER, minimumTime, minimumDistance, listener, Looper.getMainLooper());
+    }
+
+    public void Stop() {
+        if (listener != null)
+            manager().removeUpdates(listener);
+        listener = null;
+    }
+}
