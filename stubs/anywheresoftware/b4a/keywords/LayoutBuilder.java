@@ -29,6 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LayoutBuilder {
+    private static final Pattern VARIANT = Pattern.compile("LS_(\\d+)x(\\d+)_.*");
     private static double scaleRate;
     private static double screenSizeDip;
 
@@ -75,7 +76,7 @@ public class LayoutBuilder {
         Method variant = null;
         double nearest = Double.MAX_VALUE;
         for (Method m : script.getMethods()) {
-            Matcher size = Pattern.compile("LS_(\\d+)x(\\d+)_.*").matcher(m.getName());
+            Matcher size = VARIANT.matcher(m.getName());
             if (!size.matches())
                 continue;
             double distance = Math.abs(Integer.parseInt(size.group(1)) - width / Common.Density)
