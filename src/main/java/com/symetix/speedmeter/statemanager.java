@@ -19,10 +19,14 @@ public class statemanager {
         return "";
     }
 
+    private static File _settingsfile(BA _ba) {
+        return new File(_ba.context.getFilesDir(), "settings.properties");
+    }
+
     private static Properties _loadsettings(BA _ba) throws Exception {
         if (_settings == null) {
             _settings = new Properties();
-            File file = new File(_ba.context.getFilesDir(), "settings.properties");
+            File file = _settingsfile(_ba);
             if (file.exists()) {
                 try (FileInputStream in = new FileInputStream(file)) {
                     _settings.load(in);
@@ -42,7 +46,7 @@ public class statemanager {
     }
 
     public static String _savesettings(BA _ba) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(_ba.context.getFilesDir(), "settings.properties"))) {
+        try (FileOutputStream out = new FileOutputStream(_settingsfile(_ba))) {
             _loadsettings(_ba).store(out, null);
         }
         return "";

@@ -2,11 +2,9 @@ package com.symetix.speedmeter;
 
 import static com.symetix.speedmeter.Start.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -156,7 +154,7 @@ public class ControlsTest {
         click(app._lblmph);
         controller.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(gpsListeners().isEmpty());
         launch();
         app = main.mostCurrent;
         fix(0, 0, 0);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -52,7 +51,7 @@ public class GpsJobsTest {
         assertEquals("Speed Warning: 0", text(app._speedwarning));
         assertEquals("Max:0", text(app._lblmaxspeed));
         assertFalse(app._settings.getVisible() || app._helppanel.getVisible());
-        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, gpsListeners().size());
     }
 
     @Test
@@ -118,14 +117,14 @@ public class GpsJobsTest {
     @Test
     public void pauseStopsTheGpsAndResumeWithItOffAsksForIt() {
         controller.pause();
-        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(gpsListeners().isEmpty());
         gps(false);
         controller.resume();
         idle();
         assertEquals("Please enable the GPS device.", ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.getAction());
-        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(gpsListeners().isEmpty());
     }
 
     @Test

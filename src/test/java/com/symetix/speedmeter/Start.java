@@ -55,6 +55,11 @@ public class Start {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** What listens to the GPS provider. */
+    static java.util.List<android.location.LocationListener> gpsListeners() {
+        return shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER);
+    }
+
     static void gps(boolean enabled) {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
         idle();
