@@ -48,6 +48,7 @@ public class GpsJobsTest {
     public void startReachesTheSpeedScreenWithTheGpsListening() {
         assertEquals("0", text(app._lblspeed));
         assertEquals("MPH", text(app._lblmph));
+        assertEquals(app._lblspeed.getTop() + app._lblspeed.getHeight() + 20, app._lblmph.getTop());
         assertEquals("Speed Warning: 0", text(app._speedwarning));
         assertEquals("Max:0", text(app._lblmaxspeed));
         assertFalse(app._settings.getVisible() || app._helppanel.getVisible());

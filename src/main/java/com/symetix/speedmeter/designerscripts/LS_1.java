@@ -85,14 +85,12 @@ public class LS_1 {
 		views.get("lblbearing").vw.setTop((int)(1d * height - 5d * scale - views.get("lblbearing").vw.getHeight()));
 		
 		views.get("lblmph").vw.setLeft((int)(1d * width - 5d * scale - views.get("lblmph").vw.getWidth()));
-		// Reads lblspeed's top and height before lblspeed's top is changed below, so lblmph is
-		// placed against the earlier values.
-		views.get("lblmph").vw.setTop((int)(views.get("lblspeed").vw.getTop() + views.get("lblspeed").vw.getHeight() + 20d * scale));
-		
 		views.get("lblspeed").vw.setLeft((int)(5d * scale));
 		views.get("lblspeed").vw.setWidth((int)((1d * width) - (5d * scale) - (5d * scale)));
 		
 		views.get("lblspeed").vw.setTop((int)(0.35d * height));
+		// Sits 20 units below lblspeed's bottom, so lblspeed's top must be set first.
+		views.get("lblmph").vw.setTop((int)(views.get("lblspeed").vw.getTop() + views.get("lblspeed").vw.getHeight() + 20d * scale));
 		
 		views.get("compassback").vw.setLeft((int)(1d * width - 5d * scale - views.get("compassback").vw.getWidth()));
 
@@ -157,9 +155,7 @@ public class LS_1 {
 
 		views.get("helpokaybutton").vw.setTop((int)((1d * height) - (5d * scale) - views.get("helpokaybutton").vw.getHeight()));
 
-		// Only the left edge is set to mid-width here, unlike the other variants, so the button
-		// starts at the centre rather than being centred on it.
-		views.get("helpokaybutton").vw.setLeft((int)((0.5d * width)));
+		views.get("helpokaybutton").vw.setLeft((int)((0.5d * width) - views.get("helpokaybutton").vw.getWidth() / 2));
 		views.get("compassback").vw.setLeft((int)((1d * width) - (5d * scale) - views.get("compassback").vw.getWidth()));
 		
 		views.get("lblmph").vw.setLeft((int)((1d * width) - (5d * scale) - views.get("lblmph").vw.getWidth()));
