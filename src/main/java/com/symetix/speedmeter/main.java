@@ -52,7 +52,7 @@ public class main extends Activity implements B4AActivity {
     static boolean isFirst = true;
     private static boolean processGlobalsRun = false;
     public static GPS _gps = null;
-    public static Phone.PhoneWakeState _kleepass = null;
+    public static Phone.PhoneWakeState _wakestate = null;
     public static TypefaceWrapper _typeface = null;
     public static Phone _phone = null;
     public static int _maxspeed = 0;
@@ -66,7 +66,7 @@ public class main extends Activity implements B4AActivity {
     public static int _spareint2 = 0;
     public static float _sparefloat = 0f;
     public static String _mphcoloritem = "";
-    public static int _mphcoloriindex = 0;
+    public static int _mphcolorindex = 0;
     public static int _screendimmed = 0;
     public static int _speedlimitvalue = 0;
     public static int _spareint3 = 0;
@@ -397,7 +397,7 @@ public class main extends Activity implements B4AActivity {
         }
         _mphcoloritem = mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcoloritem", "Variable");
         // The setting text is parsed as a double and then cut to an int. A stored "2.0" gives 2.
-        _mphcoloriindex = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcolorindex", BA.NumberToString(0))));
+        _mphcolorindex = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcolorindex", BA.NumberToString(0))));
         _speedlimitvalue = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "speedlimit", BA.NumberToString(0))));
         _mphkph = mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphkph", "mph");
         mostCurrent._activity.LoadLayout("1", mostCurrent.activityBA);
@@ -473,14 +473,14 @@ public class main extends Activity implements B4AActivity {
         // GPS and the keep-alive lock are released on every pause, and settings are saved. Resume
         // takes both again.
         _gps.Stop();
-        _kleepass.ReleaseKeepAlive();
+        _wakestate.ReleaseKeepAlive();
         mostCurrent._statemanager._savesettings(mostCurrent.activityBA);
         return "";
     }
 
     public static String _activity_resume() throws Exception {
         // Keeps the screen on while the activity is visible. It is released in pause.
-        _kleepass.KeepAlive(processBA, true);
+        _wakestate.KeepAlive(processBA, true);
         // Without GPS enabled, the user is sent to location settings. GPS then starts on the next
         // resume.
         if (!_gps.getGPSEnabled()) {
@@ -491,7 +491,7 @@ public class main extends Activity implements B4AActivity {
             _gps.Start(processBA, 0L, 0f);
         }
         _mphcoloritem = mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcoloritem", "Variable");
-        _mphcoloriindex = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcolorindex", BA.NumberToString(0))));
+        _mphcolorindex = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphcolorindex", BA.NumberToString(0))));
         _speedlimitvalue = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "speedlimit", BA.NumberToString(0))));
         _mphkph = mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphkph", "mph");
         mostCurrent._lblmaxspeed.setText("Max:" + BA.NumberToString(_maxspeed));
@@ -596,7 +596,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._progresslabel = new LabelWrapper();
         mostCurrent._mphcolor = new SpinnerWrapper();
         _mphcoloritem = "";
-        _mphcoloriindex = 0;
+        _mphcolorindex = 0;
         mostCurrent._label2 = new LabelWrapper();
         mostCurrent._sparelabel1 = new LabelWrapper();
         mostCurrent._compassback = new ImageViewWrapper();
@@ -1017,7 +1017,7 @@ public class main extends Activity implements B4AActivity {
 
     public static String _process_globals() throws Exception {
         _gps = new GPS();
-        _kleepass = new Phone.PhoneWakeState();
+        _wakestate = new Phone.PhoneWakeState();
         _typeface = new TypefaceWrapper();
         mostCurrent._speedtimer = new Timer();
         _phone = new Phone();
@@ -1060,7 +1060,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._statemanager._setsetting(mostCurrent.activityBA, "mphkph", _mphkph);
         mostCurrent._statemanager._savesettings(mostCurrent.activityBA);
         _mphcoloritem = mostCurrent._mphcolor.getSelectedItem();
-        _mphcoloriindex = mostCurrent._mphcolor.getSelectedIndex();
+        _mphcolorindex = mostCurrent._mphcolor.getSelectedIndex();
         if (_mphcoloritem.equals("Variable")) {
             // This is the same colour choice as in the display update, so a change shows at once
             // without waiting for the next GPS fix.

@@ -161,7 +161,7 @@ public class ControlsTest {
         assertEquals(Color.GREEN, app._lblspeed.getObject().getCurrentTextColor());
         assertEquals("KPH", text(app._lblmph));
         assertEquals("Speed Warning: 70", text(app._speedwarning));
-        assertEquals(3, main._mphcoloriindex);
+        assertEquals(3, main._mphcolorindex);
         click(app._setsettings);
         assertEquals(3, app._mphcolor.getSelectedIndex());
     }
