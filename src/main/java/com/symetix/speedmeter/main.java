@@ -269,8 +269,7 @@ public class main extends Activity implements B4AActivity {
                 BA.handler.post(hke);
                 return true;
             } else {
-                boolean res = new HandleKeyDelayed().runDirectly(keyCode);
-                if (res)
+                if (new HandleKeyDelayed().runDirectly(keyCode))
                     return true;
             }
         }
@@ -348,8 +347,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent = this;
         Msgbox.isDismissing = false;
         if (activityBA != null) { //will be null during activity create (which waits for AfterLayout).
-            ResumeMessage rm = new ResumeMessage(mostCurrent);
-            BA.handler.post(rm);
+            BA.handler.post(new ResumeMessage(mostCurrent));
         }
     }
 
@@ -382,9 +380,7 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static boolean isAnyActivityVisible() {
-        boolean vis = false;
-        vis = vis | (main.mostCurrent != null);
-        return vis;
+        return mostCurrent != null;
     }
 
     /**
@@ -495,8 +491,8 @@ public class main extends Activity implements B4AActivity {
         _speedlimitvalue = (int) (Double.parseDouble(mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "speedlimit", BA.NumberToString(0))));
         _mphkph = mostCurrent._statemanager._getsetting(mostCurrent.activityBA, "mphkph", "mph");
         mostCurrent._lblmaxspeed.setText("Max:" + BA.NumberToString(_maxspeed));
-        mostCurrent._compasscanvas.DrawCircle((float) Common.DipToCurrent(52), (float) Common.DipToCurrent(52), (float) Common.DipToCurrent(37), Colors.Black, true, 0f);
-        mostCurrent._compasscanvas.DrawBitmapRotated(mostCurrent._needlebitmap.getObject(), (Rect) Common.Null, mostCurrent._needlerect.getObject(), (float) _bearing);
+        mostCurrent._compasscanvas.DrawCircle(Common.DipToCurrent(52), Common.DipToCurrent(52), Common.DipToCurrent(37), Colors.Black, true, 0f);
+        mostCurrent._compasscanvas.DrawBitmapRotated(mostCurrent._needlebitmap.getObject(), (Rect) Common.Null, mostCurrent._needlerect.getObject(), _bearing);
         // After a resume, the next reading above the limit alerts again.
         _overspeedalerted = 0;
         // Each resume flips the dim state and the icon, the same way a tap on the dim button does.
@@ -582,8 +578,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._lblalt = new LabelWrapper();
         // indexed [channel][speed]; channels 1..3 are red, green, blue
         _colortable = new int[4][];
-        int length = _colortable.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < _colortable.length; i++) {
             _colortable[i] = new int[256];
         }
         _spareint0 = 0;
@@ -655,7 +650,7 @@ public class main extends Activity implements B4AActivity {
         } else {
             _altitude = (float) (_location1.getAltitude());
         }
-        _altitude = (float) (Common.Round(_altitude));
+        _altitude = Common.Round(_altitude);
         _updatedisplay();
         return "";
     }
@@ -1194,8 +1189,8 @@ public class main extends Activity implements B4AActivity {
         // The needle is redrawn only while moving. When stopped, the compass keeps its last drawn
         // heading.
         if (Double.parseDouble(_speedtext) > 0) {
-            mostCurrent._compasscanvas.DrawCircle((float) Common.DipToCurrent(52), (float) Common.DipToCurrent(52), (float) Common.DipToCurrent(37), Colors.Black, true, 0f);
-            mostCurrent._compasscanvas.DrawBitmapRotated(mostCurrent._needlebitmap.getObject(), (Rect) Common.Null, mostCurrent._needlerect.getObject(), (float) _bearing);
+            mostCurrent._compasscanvas.DrawCircle(Common.DipToCurrent(52), Common.DipToCurrent(52), Common.DipToCurrent(37), Colors.Black, true, 0f);
+            mostCurrent._compasscanvas.DrawBitmapRotated(mostCurrent._needlebitmap.getObject(), (Rect) Common.Null, mostCurrent._needlerect.getObject(), _bearing);
         }
         if (_mphkph.equals("mph")) {
             mostCurrent._lblalt.setText(BA.NumberToString(_altitude) + " ft ");
