@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
+import android.view.WindowManager;
 
 import anywheresoftware.b4a.B4AActivity;
 import anywheresoftware.b4a.B4AMenuItem;
@@ -185,7 +186,7 @@ public class main extends Activity implements B4AActivity {
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // Called through reflection so the class still loads on SDK levels that lack this
                 // method. A failure is only logged.
@@ -213,12 +214,11 @@ public class main extends Activity implements B4AActivity {
             MenuItem mi = menu.add(item.title);
             if (item.drawable != null)
                 mi.setIcon(item.drawable);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (item.addToBar) {
-                        // Called through reflection for the same reason. The value 1 is the "show
-                        // if room" action flag.
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                        // Called through reflection for the same reason.
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -263,7 +263,7 @@ public class main extends Activity implements B4AActivity {
         if (onKeySubExist) {
             // On SDK 18 and above, Back is consumed at once and handled on a later handler turn
             // rather than inside the key callback.
-            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed hke = new HandleKeyDelayed();
                 hke.kc = keyCode;
                 BA.handler.post(hke);
@@ -499,12 +499,11 @@ public class main extends Activity implements B4AActivity {
         if (_screendimmed != 1) {
             mostCurrent._dimscreen.setBitmap(Common.LoadBitmap(File.getDirAssets(), "light-off.png").getObject());
             _screendimmed = 1;
-            // -1 lets the system choose brightness. 1 is full brightness.
-            Phone.SetScreenBrightness(processBA, -1f);
+            Phone.SetScreenBrightness(processBA, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         } else {
             mostCurrent._dimscreen.setBitmap(Common.LoadBitmap(File.getDirAssets(), "light-on.png").getObject());
             _screendimmed = 0;
-            Phone.SetScreenBrightness(processBA, 1f);
+            Phone.SetScreenBrightness(processBA, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         }
         mostCurrent._speedwarning.setText("Speed Warning: " + BA.NumberToString(_speedlimitvalue));
         mostCurrent._settings.setVisible(false);
@@ -531,11 +530,11 @@ public class main extends Activity implements B4AActivity {
         if (_screendimmed != 1) {
             mostCurrent._dimscreen.setBitmap(Common.LoadBitmap(File.getDirAssets(), "light-off.png").getObject());
             _screendimmed = 1;
-            Phone.SetScreenBrightness(processBA, -1f);
+            Phone.SetScreenBrightness(processBA, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         } else {
             mostCurrent._dimscreen.setBitmap(Common.LoadBitmap(File.getDirAssets(), "light-on.png").getObject());
             _screendimmed = 0;
-            Phone.SetScreenBrightness(processBA, 1f);
+            Phone.SetScreenBrightness(processBA, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         }
         return "";
     }
@@ -1071,9 +1070,9 @@ public class main extends Activity implements B4AActivity {
         } else if (_mphcoloritem.equals("Green")) {
             mostCurrent._lblspeed.setTextColor(Colors.Green);
         } else if (_mphcoloritem.equals("Purple")) {
-            mostCurrent._lblspeed.setTextColor(Colors.RGB(255, 0, 255));
+            mostCurrent._lblspeed.setTextColor(Colors.Magenta);
         } else if (_mphcoloritem.equals("Red")) {
-            mostCurrent._lblspeed.setTextColor(Colors.RGB(255, 0, 0));
+            mostCurrent._lblspeed.setTextColor(Colors.Red);
         }
         if (_mphkph.equals("mph")) {
             mostCurrent._lblmph.setText("MPH");
@@ -1133,9 +1132,9 @@ public class main extends Activity implements B4AActivity {
         } else if (_mphcoloritem.equals("Green")) {
             mostCurrent._lblspeed.setTextColor(Colors.Green);
         } else if (_mphcoloritem.equals("Purple")) {
-            mostCurrent._lblspeed.setTextColor(Colors.RGB(255, 0, 255));
+            mostCurrent._lblspeed.setTextColor(Colors.Magenta);
         } else if (_mphcoloritem.equals("Red")) {
-            mostCurrent._lblspeed.setTextColor(Colors.RGB(255, 0, 0));
+            mostCurrent._lblspeed.setTextColor(Colors.Red);
         }
         // the heading is only updated while moving
         if (Double.parseDouble(_speedtext) > 0) {
